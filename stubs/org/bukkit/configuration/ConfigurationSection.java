@@ -1,0 +1,24 @@
+// Stand-in for the Bukkit/Paper server API, which no reachable registry serves.
+package org.bukkit.configuration;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ConfigurationSection {
+    protected final Map<String, Object> values = new LinkedHashMap<>();
+
+    public void set(String path, Object value) {
+        values.put(path, value);
+    }
+
+    public String getString(String path) {
+        return String.valueOf(values.get(path));
+    }
+
+    @SuppressWarnings("unchecked")
+    public ConfigurationSection getConfigurationSection(String path) {
+        ConfigurationSection section = new ConfigurationSection();
+        section.values.putAll((Map<String, Object>) values.get(path));
+        return section;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Paper server API, which no reachable registry serves.
+package org.bukkit.enchantments;
+
+public enum Enchantment {
+    DURABILITY
+}

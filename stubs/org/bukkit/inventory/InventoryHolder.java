@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Paper server API, which no reachable registry serves.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}
