@@ -3,6 +3,7 @@ package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class ConfigurationSection {
     protected final Map<String, Object> values = new LinkedHashMap<>();
@@ -12,7 +13,7 @@ public class ConfigurationSection {
     }
 
     public String getString(String path) {
-        return String.valueOf(values.get(path));
+        return Objects.toString(values.get(path), null);
     }
 
     @SuppressWarnings("unchecked")

@@ -94,11 +94,11 @@ class OverflowBackpackTest {
     @Test
     void addSplitsStacksAndOverflowsUnlessFiltered() {
         run("join $", "give $ STONE 2240", "join $m mining_world");
-        OverflowAPI.add(player(), new ItemStack(Material.DIAMOND, 100));
+        OverflowAPI.add(player(), new ItemStack(Material.DIAMOND, 200));
         OverflowAPI.add(server.getPlayer(name + "m"), new ItemStack(Material.DIAMOND, 5));
         server.tick(45);
         assertEquals(64, player().getInventory().getItem(35).getAmount());
-        assertTrue(out().contains(name + " [action bar] Added 36x Diamond to your Overflow Backpack! (/of)"));
+        assertTrue(out().contains(name + " [action bar] Added 8x Diamond to your Overflow Backpack! (/of)"));
         assertTrue(out().contains(name + "m [action bar] Added 5x Diamond"));
         assertNull(server.getPlayer(name + "m").getInventory().getItem(0));
         assertEquals(5, data(name + "m").countItems());
@@ -107,12 +107,12 @@ class OverflowBackpackTest {
         OverflowAPI.add(player(), new ItemStack(Material.EMERALD, 5));
         server.tick(2);
         assertFalse(out().contains("Emerald"));
-        assertEquals(41, data().countItems());
+        assertEquals(141, data().countItems());
     }
 
     @Test
     void cancelledDropStoresWhatExceedsFreeSpace() {
-        run("join $", "give $ STONE 2200", "drop $ STONE 110 cancelled", "drop $ STONE 50",
+        run("join $", "give $ STONE 2200", "drop $ STONE 110 cancelled", "drop $ STONE 150",
                 "join $d dungeons", "give $d STONE 2304", "drop $d STONE 5 cancelled");
         server.tick(45);
         assertEquals(6, data().countItems());
