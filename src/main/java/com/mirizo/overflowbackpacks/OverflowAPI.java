@@ -13,9 +13,10 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -43,7 +44,7 @@ public class OverflowAPI {
 	public static final Gson gson = new Gson();
     public static DecimalFormat DF = new DecimalFormat("###,###,###,###,##0");
 
-    public static HashSet<PlayerData> toSave = new HashSet<>();
+    public static Set<PlayerData> toSave = ConcurrentHashMap.newKeySet();
 
     private static LoadingCache<UUID, PlayerData> playerData = CacheBuilder.newBuilder().expireAfterAccess(30, TimeUnit.MINUTES).build(new CacheLoader<UUID, PlayerData>() {
 		@Override

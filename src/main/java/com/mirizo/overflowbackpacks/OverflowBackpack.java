@@ -1,7 +1,6 @@
 package com.mirizo.overflowbackpacks;
 
 import java.util.Arrays;
-import java.util.HashSet;
 
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.ClickEvent;
@@ -37,9 +36,9 @@ public class OverflowBackpack extends JavaPlugin implements Listener {
 
 
         Bukkit.getScheduler().runTaskTimerAsynchronously(this, () -> {
-            HashSet<PlayerData> toSave = OverflowAPI.toSave;
-            OverflowAPI.toSave = new HashSet<>();
-            toSave.forEach(PlayerData::save);
+            OverflowAPI.toSave.forEach(playerData -> {
+                if (OverflowAPI.toSave.remove(playerData)) playerData.save();
+            });
         }, 6000, 6000);
 
         Bukkit.getPluginManager().registerEvents(this, this);
