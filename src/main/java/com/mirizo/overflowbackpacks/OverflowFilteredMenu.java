@@ -23,7 +23,7 @@ public class OverflowFilteredMenu extends InventoryMenu {
     private int page = 1;
 
     public OverflowFilteredMenu(Player player) {
-        super(6, (OPCore.getInstance()).serverName + " » Filtered Items");
+        super(6, OPCore.getInstance().serverName + " » Filtered Items");
         OverflowAPI.withPlayer(player.getUniqueId(), playerData -> {
             this.playerData = playerData;
             this.filteredItems = playerData.getMaterialsFiltered();
@@ -71,7 +71,7 @@ public class OverflowFilteredMenu extends InventoryMenu {
                     @Override
                     public void onClick(Player player, Click click) {
                         playerData.getMessagesDisabled().remove(material.name());
-                        player.sendMessage(Utils.colour("§c§lBACKPACKS§8 » §7You will now receive messages from " + item.getI18NDisplayName() + "!"));
+                        player.sendMessage(Utils.colour(OverflowAPI.PREFIX + "You will now receive messages from " + item.getI18NDisplayName() + "!"));
                         filteredItems = playerData.getMaterialsFiltered();
                         refreshPage();
                     }

@@ -121,7 +121,7 @@ public class OverflowMenu extends InventoryMenu {
             @Override
             public void onClick(Player player, Click click) {
                 if (playerData.getItems().isEmpty()) {
-                    player.sendMessage("\u00A7c\u00A7lBACKPACKS\u00A78 \u00BB \u00A77\u00A77Your \u00A7cOverflow Backpack\u00A77 is empty");
+                    player.sendMessage(OverflowAPI.PREFIX + "\u00A77Your \u00A7cOverflow Backpack\u00A77 is empty");
                 } else {
                     Iterator<Map.Entry<String, Integer>> it = playerData.getItems().entrySet().iterator();
                     List<String> itemsToRemove = new ArrayList<>();
@@ -186,7 +186,7 @@ public class OverflowMenu extends InventoryMenu {
                         OverflowAPI.toSave.add(playerData);
                         player.openInventory(new OverflowMenu(player, deleteMode).getInventory());
                     } else {
-                        player.sendMessage("\u00A7c\u00A7lBACKPACKS\u00A78 \u00BB \u00A77\u00A77Insufficient \u00A7cinventory space\u00A77 for any items");
+                        player.sendMessage(OverflowAPI.PREFIX + "\u00A77Insufficient \u00A7cinventory space\u00A77 for any items");
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class OverflowMenu extends InventoryMenu {
         itemStack.setAmount(amount > 64 ? 1 : amount);
         final ItemStack toRemove = itemStack.clone();
         ItemMeta itemMeta = itemStack.getItemMeta();
-        itemMeta.setDisplayName(Utils.colour("&6&l" + (amount) + "x&r " + (itemMeta.hasDisplayName() ? itemMeta.getDisplayName() : ("&e&l" + getFriendlyName(itemStack.getType().getKey())))));
+        itemMeta.setDisplayName(Utils.colour("&6&l" + amount + "x&r " + (itemMeta.hasDisplayName() ? itemMeta.getDisplayName() : ("&e&l" + getFriendlyName(itemStack.getType().getKey())))));
         List<String> lore = new ArrayList<>();
         if (itemMeta.hasLore()) lore = itemMeta.getLore();
         lore.add("");
@@ -309,22 +309,22 @@ public class OverflowMenu extends InventoryMenu {
                                 player.playSound(player.getLocation(), Sound.BLOCK_ANVIL_USE, 1, 1);
                                 player.playSound(player.getLocation(), Sound.ITEM_FIRECHARGE_USE, 1, 1);
                                 player.playSound(player.getLocation(), Sound.ENTITY_GENERIC_BURN, 1, 1);
-                                player.sendMessage(Utils.colour("\u00A7c\u00A7lBACKPACKS\u00A78 \u00BB \u00A77&7You &4deleted &7this item!"));
+                                player.sendMessage(Utils.colour(OverflowAPI.PREFIX + "&7You &4deleted &7this item!"));
                             } else {
-                                player.sendMessage(Utils.colour("\u00A7c\u00A7lBACKPACKS\u00A78 \u00BB \u00A77&7This item could no longer be found!"));
+                                player.sendMessage(Utils.colour(OverflowAPI.PREFIX + "&7This item could no longer be found!"));
                             }
                             player.openInventory(new OverflowMenu(player, deleteMode).getInventory());
                         }
                     } else {
-                        player.sendMessage(Utils.colour("\u00A7c\u00A7lBACKPACKS\u00A78 \u00BB \u00A77Insufficient \u00A7cinventory space\u00A77 for this item"));
+                        player.sendMessage(Utils.colour(OverflowAPI.PREFIX + "Insufficient \u00A7cinventory space\u00A77 for this item"));
                     }
                 } else {
                     if (filteredItems.contains(item.getType())) {
                         playerData.getMessagesDisabled().remove(item.getType().name());
-                        player.sendMessage(Utils.colour("\u00A7c\u00A7lBACKPACKS\u00A78 \u00BB \u00A77You will now receive messages from "+item.getI18NDisplayName()+"!"));
+                        player.sendMessage(Utils.colour(OverflowAPI.PREFIX + "You will now receive messages from "+item.getI18NDisplayName()+"!"));
                     } else {
                         playerData.getMessagesDisabled().add(item.getType().name());
-                        player.sendMessage(Utils.colour("\u00A7c\u00A7lBACKPACKS\u00A78 \u00BB \u00A77You will no longer receive messages from "+item.getI18NDisplayName()+"!"));
+                        player.sendMessage(Utils.colour(OverflowAPI.PREFIX + "You will no longer receive messages from "+item.getI18NDisplayName()+"!"));
                     }
                     filteredItems = playerData.getMaterialsFiltered();
                     refreshPage();
