@@ -72,10 +72,10 @@ public class OverflowAPI {
 		}
 		items.add(item);
 
-		HashMap<Integer, ItemStack> itemsAdded = player.getInventory().addItem(items.toArray(items.toArray(new ItemStack[0])));
-		if (!itemsAdded.isEmpty()) {
+		HashMap<Integer, ItemStack> leftOver = player.getInventory().addItem(items.toArray(new ItemStack[0]));
+		if (!leftOver.isEmpty()) {
 			OverflowAPI.withPlayer(player.getUniqueId(), playerData -> {
-				for (ItemStack is : itemsAdded.values()) {
+				for (ItemStack is : leftOver.values()) {
 					if (is == null || is.getType() == Material.AIR) continue;
 					playerData.add(is);
 					if (!playerData.getMessagesDisabled().contains(item.getType().name())) msgAdded(player, is);
@@ -210,8 +210,8 @@ public class OverflowAPI {
 					Bukkit.getScheduler().runTask(OverflowBackpack.getInstance(), () -> {
 						con.accept(pd2);
 						if (save) OverflowAPI.toSave.add(pd2);
-						final Player player;
-						if ((player = Bukkit.getPlayer(uuid)) == null || !player.isOnline()) OverflowAPI.clearCache(uuid);
+						final Player player = Bukkit.getPlayer(uuid);
+						if (player == null || !player.isOnline()) OverflowAPI.clearCache(uuid);
 					});
 				}
 			} catch (final Throwable e) {

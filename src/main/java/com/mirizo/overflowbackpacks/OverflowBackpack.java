@@ -52,12 +52,10 @@ public class OverflowBackpack extends JavaPlugin implements Listener {
         if (!e.isCancelled()) return;
         if (plr.getLocation().getWorld().getName().equalsIgnoreCase("dungeons")) return;
 
-        {
-            int overflow = is.getAmount() - OverflowAPI.countItemSpace(plr, is);
-            if (overflow > 0) {
-                is.setAmount(overflow);
-                OverflowAPI.addItemsDirectly(plr, is);
-            }
+        int overflow = is.getAmount() - OverflowAPI.countItemSpace(plr, is);
+        if (overflow > 0) {
+            is.setAmount(overflow);
+            OverflowAPI.addItemsDirectly(plr, is);
         }
     }
 
